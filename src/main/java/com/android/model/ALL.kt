@@ -1,0 +1,6 @@
+package com.android.model
+
+data class ALL(
+    val list: List<CountryResponse>?,
+    val name: String?
+)

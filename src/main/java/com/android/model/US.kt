@@ -1,0 +1,23 @@
+package com.android.model
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+
+import com.android.utils.ResourceHelper
+
+data class US(
+    val list: List<CountryResponse>?,
+    val name: String?
+)
+{
+    fun getFlag(context: Context):Drawable {
+        val icon = ResourceHelper.getDrawable(context,
+            "ic_list_" + US::class.java.name.toLowerCase(),
+            context.resources.getDrawable(
+                android.R.drawable.sym_def_app_icon,
+                context!!.resources.newTheme()
+            )
+        )
+        return icon
+    }
+}
