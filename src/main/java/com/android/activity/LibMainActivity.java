@@ -103,6 +103,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
 
         VpnManager.getInstance().setStateListener(this);
         VpnManager.getInstance().setTrafficListener(this);
+        ServerData.syncData(this, getServer(), getServer(), getServer(), getServer(), "{}");
 
         // fix OpenVpnService was terminated but the application doesn't update status connected/connecting
         if (!isMyServiceRunning(OpenVPNService.class)) {
@@ -172,8 +173,8 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
 
     @Override
     public void initView() {
-        tvUpload = findViewById(R.id.main_tvDownload);
-        tvDownload = findViewById(R.id.main_tvUpload);
+        tvUpload = findViewById(R.id.main_tvUpload);
+        tvDownload = findViewById(R.id.main_tvDownload);
         clockViewDuration = findViewById(R.id.main_ClockViewDuration);
         cvSelectCountry = findViewById(R.id.main_cvSelectCountry);
         groupConnected = findViewById(R.id.groupConnected);
@@ -668,7 +669,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
 
     @Override
     public void onUpdate(String in, String out) {
-        update(in, out);
+        update(out, in);
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {

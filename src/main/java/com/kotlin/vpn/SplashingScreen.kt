@@ -12,7 +12,7 @@ import master.vpnproxy.unlimite.usavpn.R
 class SplashingScreen : LibSplashScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setMinMaxFrame(35, 1000)
-        VpnManager.setConfig(object : VpnNotifyConfig {
+        VpnManager.setConfig(object : VpnNotifyConfig() {
             override fun getConnectedIcon(): Int {
                 return R.mipmap.ic_launcher
             }

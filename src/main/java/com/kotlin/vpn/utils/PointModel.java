@@ -1,0 +1,24 @@
+package com.kotlin.vpn.utils;
+
+/**
+ * A speed test point: the download and upload end points on its host
+ */
+public class PointModel {
+    private final String name;
+    private final String host;
+    private final String location;
+
+    public PointModel(String name, String host, String location) {
+        this.name = name;
+        this.host = host;
+        this.location = location;
+    }
+
+    public String getTestPointDownload() {
+        return "http://" + host + "/speedtest/download";
+    }
+
+    public String getTestPointUpload() {
+        return "http://" + host + "/speedtest/upload";
+    }
+}
