@@ -1,34 +1,27 @@
 package com.kotlin.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
+import org.robolectric.RuntimeEnvironment;
 
 import master.vpnproxy.unlimite.usavpn.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    /** Starts the launcher activity from the launcher's intent and returns the screen it opens. */
     static Intent launch() throws InterruptedException {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("master.vpnproxy.unlimite.usavpn");
-        SplashingScreen splash = Robolectric.buildActivity(SplashingScreen.class, main).setup().get();
-        // the window manager's part: the splash's window is shown
-        splash.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-            Thread.sleep(20); // Lottie loads the animation on a background thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        SplashingScreen splash = Screens.show(Robolectric.buildActivity(SplashingScreen.class, main).setup().get());
+        Screens.idleUntil(splash::isFinishing, 10);
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -38,7 +31,7 @@ public class LaunchTest {
         assertEquals(NewUserActivity.class.getName(), next.getComponent().getClassName());
         NewUserActivity intro = Robolectric.buildActivity(NewUserActivity.class, next).setup().get();
         for (int page = 0; page < 3; page++) {
-            assertEquals(null, shadowOf(intro).peekNextStartedActivity());
+            assertNull(shadowOf(intro).peekNextStartedActivity());
             intro.findViewById(R.id.btnNext).performClick();
         }
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
