@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
     public static final int PORT = 18089;
-    private static final int DOWNLOAD_BYTES = 4 << 20;
+    private static final int DOWNLOAD_BYTES = 256 << 20;
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {

@@ -1,0 +1,60 @@
+package com.kotlin.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.android.utils.FileUtils;
+import com.kotlin.vpn.utils.SpeedTestView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+import master.vpnproxy.unlimite.usavpn.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackEnd() throws Exception {
+        StubServer.start();
+    }
+
+    private String text(SpeedTestView screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static double speed(String shown) {
+        return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
+    }
+
+    @Test
+    public void goMeasuresDownloadThenUploadOnTheFastestHosts() throws Exception {
+        FileUtils.save(app, "a", ServerListTest.serverList());
+        SpeedTestView screen = Screens.show(Robolectric.buildActivity(SpeedTestView.class).setup().get());
+        screen.findViewById(R.id.btnGo).performClick();
+        assertTrue(Screens.idleUntil(() -> !text(screen, R.id.tvUploadSpeed).isEmpty()
+                && screen.findViewById(R.id.btnGo).isEnabled(), 60));
+        assertTrue(speed(text(screen, R.id.tvDownloadSpeed)) > 0);
+        assertTrue(speed(text(screen, R.id.tvUploadSpeed)) > 0);
+        assertEquals("", text(screen, R.id.tvError));
+    }
+
+    @Test
+    public void noHostAnsweringEndsInTheErrorMessage() throws Exception {
+        FileUtils.save(app, "a", ServerListTest.serverList().replace("127.0.0.1:18089", "127.0.0.1:1"));
+        SpeedTestView screen = Screens.show(Robolectric.buildActivity(SpeedTestView.class).setup().get());
+        screen.findViewById(R.id.btnGo).performClick();
+        assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btnGo).isEnabled(), 20));
+        assertEquals("Please check your network connection", text(screen, R.id.tvError));
+        assertEquals("", text(screen, R.id.tvDownloadSpeed));
+    }
+}
