@@ -22,6 +22,7 @@ import com.android.utils.FileUtils;
 import com.android.view.ClockView;
 import com.android.view.ConnectButtonShadowView;
 import com.google.gson.Gson;
+import com.kotlin.vpn.utils.SpeedTestView;
 import com.valtavo.vpnlib.Saver;
 import com.valtavo.vpnlib.VpnManager;
 
@@ -72,7 +73,7 @@ public class ConnectTest {
         main = Screens.show(controller.get());
     }
 
-    private static Country server(int category) throws Exception {
+    static Country server(int category) throws Exception {
         ListCategoriesResponse list = new Gson().fromJson(ServerListTest.serverList(), ListCategoriesResponse.class);
         return MapObjectKt.toListCategories(list, RuntimeEnvironment.getApplication()).get(category).getListCountries().get(0);
     }
@@ -137,6 +138,11 @@ public class ConnectTest {
         assertEquals("Duration: 00h 00m 00s", ((TextView) stats.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("Uploaded: 0.7 MB", ((TextView) stats.findViewById(R.id.tv_uploaded)).getText().toString());
         assertEquals("Downloaded: 2.5 MB", ((TextView) stats.findViewById(R.id.tv_downloaded)).getText().toString());
+        assertEquals(1, Saver.readInt(app, "rate_count", 0));
+        shadowOf(stats).clickMenuItem(1);
+        assertEquals(SelectAppActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(stats).clickMenuItem(2);
+        assertEquals(SpeedTestView.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
