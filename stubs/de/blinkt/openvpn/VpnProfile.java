@@ -12,10 +12,6 @@ public class VpnProfile {
     public String mServerName;
     public String mServerPort = "1194";
     public boolean mUseUdp = true;
-    public String mCaFilename;
-    public String mClientCertFilename;
-    public String mClientKeyFilename;
-    public boolean mUseUserPassword;
     public String mUsername;
     public String mPassword;
     // the packages that are kept out of the tunnel

@@ -54,10 +54,6 @@ public class ConfigParser {
         String proto = words.length > 2 ? words[2] : options.getOrDefault("proto", "udp");
         if (!proto.startsWith("udp") && !proto.startsWith("tcp")) throw new ConfigParseError("Unknown proto " + proto);
         profile.mUseUdp = proto.startsWith("udp");
-        profile.mCaFilename = options.get("ca");
-        profile.mClientCertFilename = options.get("cert");
-        profile.mClientKeyFilename = options.get("key");
-        profile.mUseUserPassword = options.containsKey("auth-user-pass");
         return profile;
     }
 }

@@ -25,10 +25,8 @@ public abstract class LibBaseActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (getToolbarId() != 0) {
-            getSupportActionBar().setDisplayShowCustomEnabled(true);
-            getSupportActionBar().setCustomView(getLayoutInflater().inflate(getToolbarId(), null));
-        }
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(getToolbarId(), null));
     }
 
     @Override

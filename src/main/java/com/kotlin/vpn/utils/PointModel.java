@@ -4,14 +4,10 @@ package com.kotlin.vpn.utils;
  * A speed test point: the download and upload end points on its host
  */
 public class PointModel {
-    private final String name;
     private final String host;
-    private final String location;
 
     public PointModel(String name, String host, String location) {
-        this.name = name;
         this.host = host;
-        this.location = location;
     }
 
     public String getTestPointDownload() {
