@@ -86,9 +86,9 @@ public class ConnectTest {
     }
 
     /** The engine's start that VPNLaunchHelper asked for, past VpnManager's binds. */
-    private Intent startedEngine() {
+    static Intent startedEngine() {
         Intent started;
-        do started = shadowOf(app).getNextStartedService();
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (started != null && started.getAction() != null);
         return started;
     }

@@ -84,9 +84,7 @@ public class SelectAppTest {
                 ServerListTest.serverList(), ListCategoriesResponse.class), app).get(0).getListCountries().get(0)));
         MainActivity main = Screens.show(Robolectric.buildActivity(MainActivity.class).setup().get());
         main.findViewById(R.id.main_btnConnect).performClick();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started.getAction() != null) started = shadowOf(app).getNextStartedService();
-        String uuid = started.getStringExtra("de.blinkt.openvpn.profileUUID");
+        String uuid = ConnectTest.startedEngine().getStringExtra("de.blinkt.openvpn.profileUUID");
         assertTrue(ProfileManager.getInstance(app).get(uuid).mAllowedAppsVpn.contains("com.example.maps"));
     }
 
