@@ -33,7 +33,7 @@ public class SpeedTestTest {
     }
 
     private static double speed(String shown) {
-        return Double.parseDouble(shown.replaceAll("[^0-9.]", ""));
+        return Double.parseDouble(shown.replaceAll("[^0-9.-]", ""));
     }
 
     @Test
@@ -52,6 +52,7 @@ public class SpeedTestTest {
     public void noHostAnsweringEndsInTheErrorMessage() throws Exception {
         FileUtils.save(app, "a", ServerListTest.serverList().replace("127.0.0.1:18089", "127.0.0.1:1"));
         SpeedTestView screen = Screens.show(Robolectric.buildActivity(SpeedTestView.class).setup().get());
+        screen.showDownload(1.0);
         screen.findViewById(R.id.btnGo).performClick();
         assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btnGo).isEnabled(), 20));
         assertEquals("Please check your network connection", text(screen, R.id.tvError));

@@ -22,6 +22,8 @@ class SpeedTestView : AppCompatActivity(), SpeedtestContact.View {
     private fun go() {
         findViewById<Button>(R.id.btnGo).isEnabled = false
         findViewById<TextView>(R.id.tvError).text = ""
+        findViewById<TextView>(R.id.tvDownloadSpeed).text = ""
+        findViewById<TextView>(R.id.tvUploadSpeed).text = ""
         findViewById<ProgressBar>(R.id.meter).progress = 1
         val data = ServerData.getData(this)?.data
         val hosts = listOfNotNull(data?.ALL?.list, data?.US?.list, data?.UK?.list, data?.JP?.list,

@@ -53,7 +53,7 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
             @Override
             public void onProgress(float percent, SpeedTestReport report) {
                 // called to notify download/upload progress
-                double speed = (double) report.getTransferRateBit().intValue() / (1024 * 1024);
+                double speed = report.getTransferRateBit().doubleValue() / (1024 * 1024);
 
                 if(report.getSpeedTestMode().equals(SpeedTestMode.UPLOAD)){
                     mView.showUpload(speed);
