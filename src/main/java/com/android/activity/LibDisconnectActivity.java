@@ -13,6 +13,8 @@ import com.android.dialog.RateDialog;
 import com.android.utils.ResourceHelper;
 import com.valtavo.vpnlib.R;
 
+import java.util.Locale;
+
 public abstract class LibDisconnectActivity extends LibBaseActivity {
 
     protected abstract Class<? extends LibSelectAppActivity> getSelectApp();
@@ -29,7 +31,7 @@ public abstract class LibDisconnectActivity extends LibBaseActivity {
         setContentWithToolbar();
         Bundle data = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         ((ImageView) findViewById(R.id.iv_flag)).setImageDrawable(ResourceHelper.getDrawable(this,
-                "ic_list_" + data.getString("country_code", "").toLowerCase(), null));
+                "ic_list_" + data.getString("country_code", "").toLowerCase(Locale.ROOT), null));
         ((TextView) findViewById(R.id.tv_country)).setText(data.getString("country_name", ""));
         ((TextView) findViewById(R.id.tv_duration)).setText("Duration: " + data.getString("duration", ""));
         ((TextView) findViewById(R.id.tv_uploaded)).setText("Uploaded: " + data.getString("uploaded", ""));

@@ -326,6 +326,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
             Log.d("ICT", "startVpn: country null");
             return;
         }
+        handler.removeCallbacks(runnableStopService); // the last disconnect's stop would end this connection
         onConnecting();
         Log.d("ICT", "onBtConnectClicked: connect");
         Log.d("ICT", "onBtConnectClicked: " + country.getConfigDatas());
@@ -642,6 +643,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
     @Override
     public void onConnectFailed() {
         if (isConnected || isConnecting) {
+            Country failedCountry = country;
             isConnected = false;
             isConnecting = false;
             country = null;
@@ -663,7 +665,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
             });
 
             // tracking
-            TrackingManager.getInstanse().onConnectFailed(country);
+            TrackingManager.getInstanse().onConnectFailed(failedCountry);
         }
     }
 

@@ -88,6 +88,7 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
                     break;
             }
             if (country.getCoin() > 0) {
+                tvCoin.setVisibility(View.VISIBLE);
                 tvCoin.setText(country.getCoin() + "");
             } else {
                 tvCoin.setVisibility(View.GONE);

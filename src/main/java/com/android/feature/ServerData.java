@@ -84,7 +84,7 @@ public class ServerData {
                 .post(body)
                 .build();
         try (Response response = client.newCall(request).execute()) {
-            return response.body().string();
+            return response.isSuccessful() ? response.body().string() : null; // an error page is no data
         }
 
     }
@@ -99,7 +99,7 @@ public class ServerData {
                 .url(url)
                 .build();
         try (Response response = okHttpClient.newCall(request).execute()) {
-            return response.body().string();
+            return response.isSuccessful() ? response.body().string() : null; // an error page is no data
         }
     }
 

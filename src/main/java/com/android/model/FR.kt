@@ -11,7 +11,7 @@ data class FR(
 ){
     fun getFlag(context: Context): Drawable {
         return ResourceHelper.getDrawable(
-            context,"ic_list_${javaClass.name.lowercase()}",
+            context,"ic_list_${javaClass.simpleName.lowercase()}",
             context.resources.getDrawable(
                 android.R.drawable.sym_def_app_icon,
                 context.resources.newTheme())

@@ -12,7 +12,7 @@ data class JP(
 {
     fun getFlag(context: Context):Drawable {
         val icon = ResourceHelper.getDrawable(context,
-            "ic_list_" + JP::class.java.name.toLowerCase(),
+            "ic_list_" + JP::class.java.simpleName.lowercase(),
             context.resources.getDrawable(
                 android.R.drawable.sym_def_app_icon,
                 context!!.resources.newTheme()

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * View Image animation
@@ -16,7 +16,7 @@ import java.util.Map;
 @SuppressLint("AppCompatCustomView")
 public class FrameImageView extends ImageView {
 
-    Map<Integer,Drawable> drawableHashMap = new HashMap<>();
+    Map<Integer,Drawable> drawableHashMap = new ConcurrentHashMap<>();
 
     AnimationDrawable frameAnimation;
 
@@ -48,7 +48,7 @@ public class FrameImageView extends ImageView {
                 } catch (ClassCastException e) {
                     return;
                 }
-                frameAnimation.start();
+                if (frameAnimation != null) frameAnimation.start();
             }
         });
     }

@@ -70,7 +70,7 @@ public class CategoryExpandViewHolder extends BaseViewHolder<Category, Country> 
         tvName.setText(data.getName());
         ivFlag.setImageDrawable(data.getIconResource());
         adapter.setData(data.getListCountries());
-        ivState.setImageResource(R.drawable.ic_arrow_expande);
+        if (data.isExpanded()) expandGroup(); else collapseGroup();
     }
 
 

@@ -73,6 +73,6 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country, Country> {
 
         }
 
-        if (country.getLastestConnect().equals("0")) itemView.setVisibility(View.GONE);
+        itemView.setVisibility(country.getLastestConnect().equals("0") ? View.GONE : View.VISIBLE);
     }
 }

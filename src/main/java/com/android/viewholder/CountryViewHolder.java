@@ -48,6 +48,7 @@ public class CountryViewHolder extends BaseViewHolder<Country, Country> {
         tvName.setText(country.getCountryLong());
         ivIcon.setImageDrawable(country.getIconResource());
         if (country.getCoin()<0) {
+            ivCoin.setVisibility(View.GONE);
             tv_coin.setVisibility(View.GONE);
             ivState.setVisibility(View.VISIBLE);
         } else if (country.getCoin()>0){
@@ -62,6 +63,6 @@ public class CountryViewHolder extends BaseViewHolder<Country, Country> {
             ivState.setVisibility(View.VISIBLE);
         }
 
-        if (country.getLastestConnect().equals("0")) itemView.setVisibility(View.GONE);
+        itemView.setVisibility(country.getLastestConnect().equals("0") ? View.GONE : View.VISIBLE);
     }
 }

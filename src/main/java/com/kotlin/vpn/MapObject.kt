@@ -151,7 +151,7 @@ fun CountryResponse.toCountry(context: Context, countryShort: String, countryLon
     // Flag icon is looked up by the lower-cased country code, e.g. "ic_list_us"
     country.iconResource = ResourceHelper.getDrawable(
         context,
-        "ic_list_${countryShort.toLowerCase()}",
+        "ic_list_${countryShort.lowercase()}",
         context.getDrawable(android.R.drawable.sym_def_app_icon)
     )
     return country

@@ -163,6 +163,9 @@ public class VpnManager {
         Intent intent = new Intent(activity, OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.START_SERVICE");
         isBindedService = activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        if (br != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(br); // the receiver of the last resume
+        }
         br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -174,9 +177,9 @@ public class VpnManager {
                         handler.removeCallbacks(runnableWaitingForConnect);
                         Saver.write(context, "statusVPN", true);
                         Saver.write(context, "currentTime", System.currentTimeMillis());
-                        if (stateListener != null && !isConnected) {
+                        if (!isConnected) {
                             isConnected = true;
-                            stateListener.onConnected();
+                            if (stateListener != null) stateListener.onConnected();
                         }
 
                         Log.d("ICT", "onReceive: connected");

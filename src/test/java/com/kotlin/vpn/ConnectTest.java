@@ -146,6 +146,18 @@ public class ConnectTest {
     }
 
     @Test
+    public void aScreenResumedAgainHearsEachReportOnce() throws Exception {
+        mainWith(server(1));
+        controller.pause().resume().pause().resume();
+        int[] updates = {0};
+        VpnManager.getInstance().setTrafficListener((in, out) -> updates[0]++);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent(VpnManager.BROADCAST_ACTION).putExtra("status", "LEVEL_UPDATE_BYTE_COUNT"));
+        Screens.idle();
+        assertEquals(1, updates[0]);
+    }
+
+    @Test
     public void noReportWithinTheTimeoutEndsInTheConnectFailedAlert() throws Exception {
         mainWith(server(1));
         button().performClick();

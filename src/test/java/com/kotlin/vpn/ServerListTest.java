@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.feature.ServerData;
 import com.android.model.Category;
 import com.android.model.Country;
@@ -23,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
 import backend.StubServer;
+import master.vpnproxy.unlimite.usavpn.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
@@ -42,7 +47,7 @@ public class ServerListTest {
     static SelectVpnActivity serverScreen() throws InterruptedException {
         ServerData.listCategories = null;
         SelectVpnActivity screen = Screens.show(Robolectric.buildActivity(SelectVpnActivity.class).setup().get());
-        Screens.idleUntil(() -> Screens.withText(screen.getWindow().getDecorView(), "United Kingdom") != null, 10);
+        Screens.idleUntil(() -> Screens.withText(screen.getWindow().getDecorView(), "Japan") != null, 10);
         return screen;
     }
 
@@ -85,6 +90,26 @@ public class ServerListTest {
         // a category with no servers is left out
         String noUs = serverList().replaceFirst("\"US\": \\{[^}]*?\"list\": \\[", "\"US\": {\"list\": [], \"x\": [");
         assertEquals(6, MapObjectKt.toListCategories(new Gson().fromJson(noUs, ListCategoriesResponse.class), context).size());
+    }
+
+    @Test
+    @Config(qualifiers = "h150dp")
+    public void aRowHiddenForNoConnectionsShowsAgainWhenItsViewIsReused() throws Exception {
+        FileUtils.save(context, "a", serverList().replaceAll("3(,[^}]*\"tcp\")", "0$1")); // the UK has none
+        SelectVpnActivity screen = serverScreen();
+        for (int i = 0; i < 100; i++) ((RecyclerView) screen.findViewById(R.id.rvCategories)).scrollBy(0, 20);
+        Screens.idle();
+        assertNotNull(Screens.withText(screen.getWindow().getDecorView(), "Germany"));
+    }
+
+    @Test
+    public void anErrorPageLeavesTheStoredListAlone() throws Exception {
+        FileUtils.save(context, "a", serverList());
+        String missing = "http://203.0.113.10/vpn/back_end/missing.php";
+        ServerData.syncData(context, missing, missing, missing, missing, "{}");
+        assertTrue(Screens.idleUntil(() -> ShadowLog.getLogsForTag("ICT").stream()
+                .anyMatch(log -> log.msg.equals("syncData: complete")), 10));
+        assertEquals(serverList(), FileUtils.read(context, "a"));
     }
 
     @Test

@@ -15,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.StubServer;
 import master.vpnproxy.unlimite.usavpn.R;
@@ -57,5 +62,30 @@ public class SpeedTestTest {
         assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btnGo).isEnabled(), 20));
         assertEquals("Please check your network connection", text(screen, R.id.tvError));
         assertEquals("", text(screen, R.id.tvDownloadSpeed));
+    }
+
+    @Test
+    public void theOnlyHostMeasuresBothAndLeavingMidTestCrashesNothing() throws Exception {
+        String oneHost = "{\"data\":{\"ALL\":{\"list\":[{\"ip\":[\"127.0.0.1:18089\"]}]}}}";
+        FileUtils.save(app, "a", oneHost);
+        ActivityController<SpeedTestView> controller = Robolectric.buildActivity(SpeedTestView.class).setup();
+        SpeedTestView screen = Screens.show(controller.get());
+        screen.findViewById(R.id.btnGo).performClick();
+        assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btnGo).isEnabled(), 40));
+        assertEquals("", text(screen, R.id.tvError));
+        assertTrue(speed(text(screen, R.id.tvUploadSpeed)) > 0);
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            screen.findViewById(R.id.btnGo).performClick();
+            assertTrue(Screens.idleUntil(() -> !text(screen, R.id.tvDownloadSpeed).isEmpty(), 20));
+            controller.pause().stop().destroy();
+            Screens.idleUntil(() -> !crashes.isEmpty(), 12);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

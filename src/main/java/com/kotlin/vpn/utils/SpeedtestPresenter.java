@@ -13,15 +13,16 @@ import fr.bmartel.speedtest.inter.ISpeedTestListener;
 import fr.bmartel.speedtest.model.SpeedTestError;
 import fr.bmartel.speedtest.model.SpeedTestMode;
 
+import java.util.Collections;
 import java.util.List;
 
 public class SpeedtestPresenter implements SpeedtestContact.Presenter {
     private List<PingToolModel> fastest;
 
-    SpeedtestContact.View mView;
+    volatile SpeedtestContact.View mView;
     @Override
     public void onGoClick(List<PingToolModel> fastest) {
-        this.fastest = fastest;
+        this.fastest = Collections.synchronizedList(fastest);
         startDownload();
     }
 
@@ -29,7 +30,7 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
 
     Context context;
     private Handler handler;
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     public SpeedtestPresenter(Context context) {
         this.context = context;
         speedTestSocket = new SpeedTestSocket();
@@ -53,6 +54,7 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
             @Override
             public void onProgress(float percent, SpeedTestReport report) {
                 // called to notify download/upload progress
+                if (mView == null) return; // the screen has left
                 double speed = report.getTransferRateBit().doubleValue() / (1024 * 1024);
 
                 if(report.getSpeedTestMode().equals(SpeedTestMode.UPLOAD)){
@@ -88,10 +90,10 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
         downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (mView == null) return; // the screen has left
                 if (fastest.size() > 0) {
                     try {
-                        PingToolModel o = fastest.get(0);
-                        fastest.remove(0);
+                        PingToolModel o = fastest.remove(0);
 
                         isDownloading = true;
                         PointModel pointModel  = new PointModel("", o.host, "");
@@ -100,6 +102,8 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
                         speedTestSocket.startDownloadRepeat(pointModel.getTestPointDownload(), 1000 * 10, new IRepeatListener() {
                             @Override
                             public void onCompletion(SpeedTestReport report) {
+                                if (mView == null) return; // the screen has left
+                                fastest.add(0, o); // the upload measures the host that the download did
                                 mView.updateMeter();
                                 Message message = Message.obtain();
                                 message.what = 111112;
@@ -137,10 +141,10 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
         uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (mView == null) return; // the screen has left
                 if (fastest.size() > 0) {
                     try {
-                        PingToolModel o = fastest.get(0);
-                        fastest.remove(0);
+                        PingToolModel o = fastest.remove(0);
 
                         isDownloading = false;
                         speedTestSocket.forceStopTask();
@@ -153,6 +157,7 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
 
                             @Override
                             public void onCompletion(SpeedTestReport speedTestReport) {
+                                if (mView == null) return; // the screen has left
                                 mView.uploadFinished();
 
                             }
