@@ -288,7 +288,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 70) {
+        if (resultCode == Activity.RESULT_OK && requestCode == VpnManager.START_VPN_PROFILE) {
             isAccept = true;
             isGetResult = true;
             Log.d("ICT", "onActivityResult: ");
