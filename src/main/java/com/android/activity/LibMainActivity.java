@@ -86,7 +86,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
         @SuppressLint("InflateParams") View contentView = inflater.inflate(getLayoutId(), null);
 
         setContentView(R.layout.app_bar_main);
-        FrameLayout frameContent = (FrameLayout) findViewById(R.id.container);
+        FrameLayout frameContent = findViewById(R.id.container);
         frameContent.addView(contentView);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -120,7 +120,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
     }
 
     private void initDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -129,14 +129,14 @@ public abstract class LibMainActivity extends LibBaseActivity implements VpnMana
     }
 
     private void setupConnectButton() {
-        btnConnect = (ConnectButtonShadowView) findViewById(R.id.main_btnConnect);
+        btnConnect = findViewById(R.id.main_btnConnect);
         btnConnect.setOnClickListener(onBtnConnectClick);
         btnConnect.setStatus(1);
 
-        ivContact = (ImageView) findViewById(R.id.menu_contact);
-        ivPolicy = (ImageView) findViewById(R.id.menu_policy);
-        ivRate = (ImageView) findViewById(R.id.menu_rate);
-        ivShare = (ImageView) findViewById(R.id.menu_share);
+        ivContact = findViewById(R.id.menu_contact);
+        ivPolicy = findViewById(R.id.menu_policy);
+        ivRate = findViewById(R.id.menu_rate);
+        ivShare = findViewById(R.id.menu_share);
 
         ivContact.setOnClickListener(new View.OnClickListener() {
             @Override

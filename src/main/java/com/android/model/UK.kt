@@ -11,13 +11,12 @@ data class UK(
 )
 {
     fun getFlag(context: Context):Drawable {
-        val icon = ResourceHelper.getDrawable(context,
+        return ResourceHelper.getDrawable(context,
             "ic_list_" + UK::class.java.simpleName.lowercase(),
             context.resources.getDrawable(
                 android.R.drawable.sym_def_app_icon,
-                context!!.resources.newTheme()
+                context.resources.newTheme()
             )
         )
-        return icon
     }
 }

@@ -49,15 +49,14 @@ public class CategoryExpandViewHolder extends BaseViewHolder<Category, Country> 
         });
         list.setAdapter(adapter);
 
-        CategoryExpandViewHolder that = this;
         itemView.findViewById(R.id.categoryViewParent).setOnClickListener(view -> {
-            if (!that.data.isExpanded()) {
+            if (!data.isExpanded()) {
                 Log.d("ICT", "Expand Group");
-                that.data.setExpanded(true);
+                data.setExpanded(true);
                 expandGroup();
             } else {
                 Log.d("ICT", "Collapse Group");
-                that.data.setExpanded(false);
+                data.setExpanded(false);
                 collapseGroup();
             }
         });

@@ -42,7 +42,6 @@ public class CountryNoIconViewHolder extends BaseViewHolder<Country, Country> {
     @Override
     public void bindView(Country country) {
         super.bindView(country);
-        super.bindView(country);
         tvPercent.setText(country.getPercent() + " %");
         tvName.setText(country.getCountryLong());
 

@@ -55,7 +55,7 @@ fun ListCategoriesResponse.toListCategories(context: Context): List<Category> {
         JP?.run {
             if (this.list?.isNotEmpty() == true) {
                 val listCountries =
-                    this.list?.toListCountry(context, testProfile ?: "")
+                    this.list.toListCountry(context, testProfile ?: "")
                 list.add(
                     Category(
                         "Japan", listCountries, ResourceHelper.getDrawable(
@@ -70,7 +70,7 @@ fun ListCategoriesResponse.toListCategories(context: Context): List<Category> {
         FR?.run {
             if (this.list?.isNotEmpty() == true) {
                 val listCountries =
-                    this.list?.toListCountry(context, testProfile ?: "")
+                    this.list.toListCountry(context, testProfile ?: "")
                 list.add(
                     Category(
                         "French", listCountries, ResourceHelper.getDrawable(
