@@ -74,11 +74,11 @@ public class ServerData {
     }
 
     private static String post(String url, String json) throws IOException {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.get("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
         OkHttpClient client = new OkHttpClient();
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
