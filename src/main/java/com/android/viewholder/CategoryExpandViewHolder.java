@@ -18,9 +18,9 @@ import com.valtavo.vpnlib.R;
 /*
 *
 *Handle onclick to category that is not the last level
-* Part 1: update category icon, category name
-* Part 2: init recyclerview of child
-* Part 3: handle expansed state
+* update category icon, category name
+* init recyclerview of child
+* handle expansed state
 * 
 * */
 

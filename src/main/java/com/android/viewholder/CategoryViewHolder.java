@@ -14,7 +14,7 @@ import com.valtavo.vpnlib.R;
 /*
 *
 *handle Category.class
-* Part 1: init recyclerview of child
+* init recyclerview of child
 * */
 
 public class CategoryViewHolder extends BaseViewHolder<Category, Country> {
