@@ -2,7 +2,8 @@
  * Stand-in for the app's back end, a server that can't be had. On 127.0.0.1:18089 it serves the server list
  * of servers.json to the list request (a POST to /vpn/back_end/index.php, reached through the JVM's proxy
  * settings, which start() points at it), and real bytes for the speed test: /speedtest/download sends them,
- * /speedtest/upload reads the whole body it is sent.
+ * /speedtest/upload reads the whole body it is sent, both at about a phone network's pace, so that the app's
+ * timed test ends in the middle of a transfer, as it does on a phone.
  */
 package backend;
 
@@ -20,13 +21,14 @@ import java.util.concurrent.Executors;
 public class StubServer {
     public static final int PORT = 18089;
     private static final int DOWNLOAD_BYTES = 256 << 20;
+    private static final int PAUSE_MILLIS = 25; // after each 64 KiB: under 3 MB/s
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/vpn/back_end/index.php", exchange -> {
-            drain(exchange.getRequestBody());
+            drain(exchange.getRequestBody(), false);
             if (!"POST".equals(exchange.getRequestMethod())) {
                 reply(exchange, 405, new byte[0]);
                 return;
@@ -34,17 +36,20 @@ public class StubServer {
             reply(exchange, 200, Files.readAllBytes(Paths.get("stubs/backend/servers.json")));
         });
         server.createContext("/speedtest/download", exchange -> {
-            drain(exchange.getRequestBody());
+            drain(exchange.getRequestBody(), false);
             exchange.sendResponseHeaders(200, DOWNLOAD_BYTES);
             byte[] chunk = new byte[64 << 10];
             try (OutputStream out = exchange.getResponseBody()) {
-                for (int sent = 0; sent < DOWNLOAD_BYTES; sent += chunk.length) out.write(chunk);
+                for (int sent = 0; sent < DOWNLOAD_BYTES; sent += chunk.length) {
+                    out.write(chunk);
+                    pause();
+                }
             } catch (IOException e) {
                 // the client stopped reading
             }
         });
         server.createContext("/speedtest/upload", exchange -> {
-            long received = drain(exchange.getRequestBody());
+            long received = drain(exchange.getRequestBody(), true);
             reply(exchange, 200, ("received " + received).getBytes());
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -53,11 +58,22 @@ public class StubServer {
         System.setProperty("http.proxyPort", String.valueOf(PORT));
     }
 
-    private static long drain(InputStream in) throws IOException {
+    private static long drain(InputStream in, boolean paced) throws IOException {
         byte[] buffer = new byte[64 << 10];
         long total = 0;
-        for (int n; (n = in.read(buffer)) > 0; ) total += n;
+        for (int n; (n = in.readNBytes(buffer, 0, buffer.length)) > 0; ) {
+            total += n;
+            if (paced) pause();
+        }
         return total;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(PAUSE_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
