@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.android.utils.FileUtils;
 import com.kotlin.vpn.utils.SpeedTestView;
+import com.kotlin.vpn.utils.SpeedtestContact;
+import com.kotlin.vpn.utils.SpeedtestPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,5 +91,24 @@ public class SpeedTestTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void leavingBetweenTheErrorAndItsEndCrashesNothing() throws Exception {
+        SpeedtestPresenter presenter = new SpeedtestPresenter(app);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        presenter.attachView(new SpeedtestContact.View() {
+            public void showDownload(double speed) { }
+            public void showUpload(double speed) { }
+            public void updateMeter() { }
+            public void onError(String message) {
+                calls.add(message);
+                presenter.detachView(); // the screen leaves here
+            }
+            public void uploadFinished() { calls.add("finished"); }
+        });
+        presenter.onGoClick(new ArrayList<>());
+        Screens.idleUntil(() -> calls.size() == 2, 5);
+        assertEquals(Arrays.asList("Please check your network connection", "finished"), calls);
     }
 }

@@ -54,13 +54,14 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
             @Override
             public void onProgress(float percent, SpeedTestReport report) {
                 // called to notify download/upload progress
-                if (mView == null) return; // the screen has left
+                SpeedtestContact.View view = mView; // the screen may leave while this runs
+                if (view == null) return; // the screen has left
                 double speed = report.getTransferRateBit().doubleValue() / (1024 * 1024);
 
                 if(report.getSpeedTestMode().equals(SpeedTestMode.UPLOAD)){
-                    mView.showUpload(speed);
+                    view.showUpload(speed);
                 } else {
-                    mView.showDownload(speed);
+                    view.showDownload(speed);
                 }
 
             }
@@ -90,7 +91,8 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
         downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mView == null) return; // the screen has left
+                SpeedtestContact.View view = mView; // the screen may leave while this runs
+                if (view == null) return; // the screen has left
                 if (fastest.size() > 0) {
                     try {
                         PingToolModel o = fastest.remove(0);
@@ -102,9 +104,10 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
                         speedTestSocket.startDownloadRepeat(pointModel.getTestPointDownload(), 1000 * 10, new IRepeatListener() {
                             @Override
                             public void onCompletion(SpeedTestReport report) {
-                                if (mView == null) return; // the screen has left
+                                SpeedtestContact.View view = mView; // the screen may leave while this runs
+                                if (view == null) return; // the screen has left
                                 fastest.add(0, o); // the upload measures the host that the download did
-                                mView.updateMeter();
+                                view.updateMeter();
                                 Message message = Message.obtain();
                                 message.what = 111112;
                                 handler.sendMessage(message);
@@ -118,12 +121,12 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
                         });
 
                     } catch (Exception e) {
-                        mView.onError("Please check your network connection");
-                        mView.uploadFinished();
+                        view.onError("Please check your network connection");
+                        view.uploadFinished();
                     }
                 } else {
-                    mView.onError("Please check your network connection");
-                    mView.uploadFinished();
+                    view.onError("Please check your network connection");
+                    view.uploadFinished();
                 }
             }
         });
@@ -141,7 +144,8 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
         uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mView == null) return; // the screen has left
+                SpeedtestContact.View view = mView; // the screen may leave while this runs
+                if (view == null) return; // the screen has left
                 if (fastest.size() > 0) {
                     try {
                         PingToolModel o = fastest.remove(0);
@@ -157,8 +161,9 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
 
                             @Override
                             public void onCompletion(SpeedTestReport speedTestReport) {
-                                if (mView == null) return; // the screen has left
-                                mView.uploadFinished();
+                                SpeedtestContact.View view = mView; // the screen may leave while this runs
+                                if (view == null) return; // the screen has left
+                                view.uploadFinished();
 
                             }
 
@@ -169,12 +174,12 @@ public class SpeedtestPresenter implements SpeedtestContact.Presenter {
                         });
 
                     } catch (Exception e) {
-                        mView.onError("Please check your network connection");
-                        mView.uploadFinished();
+                        view.onError("Please check your network connection");
+                        view.uploadFinished();
                     }
                 } else {
-                    mView.onError("Please check your network connection");
-                    mView.uploadFinished();
+                    view.onError("Please check your network connection");
+                    view.uploadFinished();
                 }
             }
         });
